@@ -1,0 +1,8 @@
+package com.tortaria.kalilinux;
+
+public final class AdPlacement {
+
+	public enum Type {
+		CONTENT
+	}
+}

@@ -1,0 +1,6 @@
+package com.tortaria.kalilinux;
+
+final class InterstitialState {
+
+	static final int UNAVAILABLE = 0;
+}
