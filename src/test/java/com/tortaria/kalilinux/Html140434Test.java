@@ -105,7 +105,7 @@ public class Html140434Test {
 	}
 
 	@Test
-	public void geolocationPromptIsDeniedAndStorageQuotaDoubled() {
+	public void geolocationPromptIsDenied() {
 		WebChromeClient chrome = shadowOf(activity.webView).getWebChromeClient();
 		Object[] answer = new Object[2];
 		chrome.onGeolocationPermissionsShowPrompt("https://example.org", (origin, allow, retain) -> {
@@ -114,7 +114,11 @@ public class Html140434Test {
 		});
 		assertEquals("https://example.org", answer[0]);
 		assertEquals(false, answer[1]);
+	}
 
+	@Test
+	public void storageQuotaIsTwiceTheEstimate() {
+		WebChromeClient chrome = shadowOf(activity.webView).getWebChromeClient();
 		long[] quota = new long[1];
 		chrome.onExceededDatabaseQuota(PAGE, "db", 0, 5_000_000, 0, q -> quota[0] = q);
 		assertEquals(10_000_000, quota[0]);
