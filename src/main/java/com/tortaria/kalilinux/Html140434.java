@@ -3,6 +3,7 @@ package com.tortaria.kalilinux;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -382,10 +383,10 @@ public class Html140434 extends AndromoActivity {
 				view.loadUrl("about:blank");
 				// No dialog while paused or finishing.
 				if (resumed && !isFinishing()) {
-					android.support.v7.app.c.a dialog = new android.support.v7.app.c.a(Html140434.this);
-					dialog.a("No Internet connection");
-					dialog.b("Please check your connection and try again.");
-					dialog.a("Retry", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(Html140434.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
@@ -393,14 +394,13 @@ public class Html140434 extends AndromoActivity {
 							}
 						}
 					});
-					dialog.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					android.support.v7.app.c d = dialog.a();
-					d.show();
+					builder.create().show();
 				}
 			}
 		}
@@ -629,7 +629,8 @@ public class Html140434 extends AndromoActivity {
 							geoCallback.invoke(geoOrigin, false, false);
 						}
 					};
-					new android.support.v7.app.c.a(Html140434.this).b(message).a(buttonListener).b(buttonListener).a(cancelListener).a().show();
+					new AlertDialog.Builder(Html140434.this).setMessage(message).setPositiveButton(android.R.string.ok, buttonListener)
+							.setNegativeButton(android.R.string.cancel, buttonListener).setOnCancelListener(cancelListener).create().show();
 				}
 			}
 		}
