@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
 
@@ -13,7 +14,7 @@ public abstract class InterstitialHelperBase {
 	boolean enabled = true;
 	private Runnable pendingAction = null;
 	static Context appContext;
-	static android.support.v4.content.c localBroadcastManager;
+	static LocalBroadcastManager localBroadcastManager;
 	
 
 	static AudioServiceReceiver audioReceiver;
