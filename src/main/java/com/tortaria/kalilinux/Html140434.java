@@ -31,7 +31,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -105,7 +104,7 @@ public class Html140434 extends AndromoActivity {
 	@Override
 	public final void attachAds() {
 		super.attachAds();
-		AdLoader.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.Type.CONTENT);
+		AdLoader.attach(this, findViewById(R.id.contentAdLayout), AdPlacement.Type.CONTENT);
 	}
 
 	protected final void updateRefreshItem() {
@@ -134,7 +133,7 @@ public class Html140434 extends AndromoActivity {
 		// onPageFinished, or those calls throw.
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new ContentChromeClient());
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
@@ -147,7 +146,6 @@ public class Html140434 extends AndromoActivity {
 		webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
 		webView.getSettings().setDomStorageEnabled(true);
 		CookieManager.getInstance().setAcceptCookie(true);
-		CookieManager.getInstance();
 		CookieManager.setAcceptFileSchemeCookies(true);
 
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -189,15 +187,14 @@ public class Html140434 extends AndromoActivity {
 		}
 
 		if (navText != null && !navText.equals("")) {
-			String navUrl = "file:///android_asset/Html140434".concat(String.valueOf(navText));
-			webView.loadUrl(navUrl);
+			webView.loadUrl("file:///android_asset/Html140434" + navText);
 		} else if (savedInstanceState != null) {
 			webView.restoreState(savedInstanceState);
 		} else {
 			webView.loadUrl(getString(R.string.Html140434_webview_content));
 		}
 
-		AdLoader.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.Type.CONTENT);
+		AdLoader.attach(this, findViewById(R.id.contentAdLayout), AdPlacement.Type.CONTENT);
 
 	}
 
@@ -367,7 +364,6 @@ public class Html140434 extends AndromoActivity {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public final void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
 			showRetryDialog(view, request.getUrl().toString());
 		}
 
@@ -452,33 +448,28 @@ public class Html140434 extends AndromoActivity {
 			if (UriUtils.isAppLink(uri)) {
 				if (!IntentUtils.openAppLink(Html140434.this, uri)) {
 					Toast.makeText(getApplicationContext(),
-							getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(uri) }),
+							getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
 							Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				int messageId = R.string.dialer_not_available;
-				startIntentWithFallback(Intent.ACTION_DIAL, UriRewriter.rewrite(UriUtils.toDialUri(uri), 5432), messageId);
+				startIntentWithFallback(Intent.ACTION_DIAL, UriRewriter.rewrite(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (!externalSmsEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				launchIntentForUri(UriRewriter.rewrite(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				int messageId = R.string.no_email_clients_configured;
-				startIntentWithFallback(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, 5418), messageId);
+				startIntentWithFallback(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				int messageId = R.string.no_app_found_to_open_map_location;
-				startIntentWithFallback(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, 5418), messageId);
+				startIntentWithFallback(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				int messageId = R.string.no_app_found_to_open_market_link;
-				startIntentWithFallback(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, 5432), messageId);
+				startIntentWithFallback(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				int messageId = R.string.no_app_found_to_open_url;
-				startIntentWithFallback(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, 5383), messageId);
+				startIntentWithFallback(Intent.ACTION_VIEW, UriRewriter.rewrite(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (externalSmsEnabled) {
 				String originalUrl = null;
@@ -502,20 +493,20 @@ public class Html140434 extends AndromoActivity {
 					if(UriUtils.isWebUri(uri)){
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.failed_to_open_url,
-										new Object[] { UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri)) }),
+										UriUtils.shortenForDisplay(UriUtils.getDisplayUrl(uri))),
 								Toast.LENGTH_SHORT).show();
 						
 					}else if(originalUri != null) {
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.failed_to_open_url,
-										new Object[] { UriUtils.getDisplayUrl(originalUri) }),
+										UriUtils.getDisplayUrl(originalUri)),
 								Toast.LENGTH_SHORT).show();
 						lastUrl = originalUrl;
 						return true;
 					}else{
 						Toast.makeText(getApplicationContext(),
 								getString(R.string.failed_to_open_url,
-										new Object[] { UriUtils.getDisplayUrl(uri) }),
+										UriUtils.getDisplayUrl(uri)),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
