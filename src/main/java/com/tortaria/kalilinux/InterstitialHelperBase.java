@@ -74,14 +74,14 @@ public abstract class InterstitialHelperBase {
 			AdLoader.onInterstitialFinished();
 		}
 
-		boolean showFromContext = canLoad();
+		boolean loadable = canLoad();
 
-		if (!showFromContext || getState() == PendingActionMode.ON_SHOW) {
+		if (!loadable || getState() == PendingActionMode.ON_SHOW) {
 			runPendingAction();
 			AdLoader.onInterstitialFinished();
 		}
 
-		return showFromContext;
+		return loadable;
 	}
 
 	public static class AudioServiceReceiver extends BroadcastReceiver {

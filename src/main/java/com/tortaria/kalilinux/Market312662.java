@@ -17,11 +17,10 @@ public class Market312662 {
 				Toast.makeText(ctx, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
 			}
 		} else if (IntentUtils.useAlternateStore()) {
-			String packageNameForViewId = IntentUtils.getAlternateStoreLink(ctx, subLink);
+			String alternateLink = IntentUtils.getAlternateStoreLink(ctx, subLink);
 			// With no alternate link nothing opens and no message is shown.
-			if (packageNameForViewId != null && !packageNameForViewId.equals("")) {
-				String link = packageNameForViewId;
-				IntentUtils.openMarketLink(ctx, link, link);
+			if (alternateLink != null && !alternateLink.equals("")) {
+				IntentUtils.openMarketLink(ctx, alternateLink, alternateLink);
 			}
 		} else {
 			// Use standard means
